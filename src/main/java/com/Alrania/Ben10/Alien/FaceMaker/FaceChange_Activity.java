@@ -104,9 +104,9 @@ public class FaceChange_Activity extends Activity
 		// gives aspect 1.33, so on a 1080-wide screen the target is 1080x812.
 		float aspect = (float) dimensions.outWidth / (float) dimensions.outHeight;
 		float width = 0, height = 0;
-		// Landscape images fit the screen width and portrait or square images fit the screen
+		// Images wider than the screen's shape fit the screen width and the others fit the screen
 		// height; a failed decode leaves outHeight at 0 or -1 and makes the aspect meaningless.
-		if(aspect>1)
+		if(aspect>(float) display.getDefaultDisplay().getWidth() / display.getDefaultDisplay().getHeight())
 		{
 		width = (float) display.getDefaultDisplay().getWidth();
 		height = width / aspect;
@@ -130,8 +130,9 @@ public class FaceChange_Activity extends Activity
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			// This stream is opened and never closed; the second decode opens another one.
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o);
+			FileInputStream stream = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			int scale = 1;
 			int srcWidth = o.outWidth;
@@ -166,7 +167,9 @@ public class FaceChange_Activity extends Activity
 			o.inSampleSize = scale;
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o);
+			stream = new FileInputStream(ImagePath);
+			sourceBitmap = BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			Matrix m = new Matrix();
 			m.postScale(wScale, hScale);
@@ -177,11 +180,11 @@ public class FaceChange_Activity extends Activity
 			return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
 
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		// Only FileNotFoundException is caught; a failed decode returns null from decodeStream,
+		// Only IOException is caught; a failed decode returns null from decodeStream,
 		// and createBitmap then throws.
 		return null;
 
@@ -370,6 +373,8 @@ public class FaceChange_Activity extends Activity
 			public void onClick(View v)
 			{
 				String	path			=SaveBackground();
+				if (path == null)
+					return;
 				File 		imageFileToShare 	= new File(path);			//Load image file
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/png");
@@ -392,7 +397,7 @@ public class FaceChange_Activity extends Activity
 			{
 				mInterstitial.show();
 				
-				SaveBackground();
+				if (SaveBackground() != null)
 				Toast.makeText(FaceChange_Activity.this, "Image Save Sucessfull", Toast.LENGTH_SHORT).show();
 				
 			
@@ -466,8 +471,9 @@ public class FaceChange_Activity extends Activity
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, "Image Save Failed", Toast.LENGTH_SHORT).show();
+			return null;
 		}
-		// If the stream could not be opened, outputStream is null here and compression throws.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 		StringBuilder pathBuilder = new StringBuilder();
 		pathBuilder.append(sb.toString()).append(File.separator).append(fileName);

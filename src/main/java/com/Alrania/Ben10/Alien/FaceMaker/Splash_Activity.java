@@ -7,6 +7,8 @@ import android.view.Window;
 
 public class Splash_Activity extends Activity 
 {
+	Thread splashThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -15,7 +17,7 @@ public class Splash_Activity extends Activity
 		setContentView(R.layout.splash_activity);
 		// The background thread waits about two seconds in 100 ms steps so it does not block the
 		// UI thread.
-		Thread splashThread = new Thread() 
+		splashThread = new Thread() 
 	      {
 	         @Override
 	         public void run() 
@@ -31,17 +33,28 @@ public class Splash_Activity extends Activity
 	            } 
 	            catch (InterruptedException e) 
 	            {
-	                // do nothing
+	                // onDestroy stopped the wait; keep the flag so the main screen is not opened
+	                interrupt();
 	            } 
 	            finally 
 	            {
+	                if (!isInterrupted())
+	                {
 	                Intent i = new Intent(getApplicationContext(),Main_Activity.class);
 	                	
 	                			startActivity(i);
 	                			finish();
+	                }
 	                		}
 	            		}
 	            	};
 	            	splashThread.start();
 	            }
+
+	@Override
+	protected void onDestroy()
+	{
+		splashThread.interrupt();
+		super.onDestroy();
+	}
 	    }

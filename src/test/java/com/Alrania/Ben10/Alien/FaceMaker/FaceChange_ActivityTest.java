@@ -2,6 +2,7 @@ package com.Alrania.Ben10.Alien.FaceMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceChange_ActivityTest
@@ -130,6 +132,20 @@ public class FaceChange_ActivityTest
 	}
 
 	@Test
+	public void portraitPhotoFitsTheScreenWidth() throws Exception
+	{
+		File photo = new File(Environment.getExternalStorageDirectory(), "portrait.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo))
+		{
+			Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		Main_Activity.selectedImagePath = photo.getPath();
+		Robolectric.buildActivity(FaceChange_Activity.class).setup();
+		assertEquals(320, FaceChange_Activity.resizeimage.getWidth());
+		assertEquals(426, FaceChange_Activity.resizeimage.getHeight());
+	}
+
+	@Test
 	public void dragMovesAndTwoFingersZoomAndTurn()
 	{
 		View photo = photoBg.getChildAt(0);
@@ -212,5 +228,15 @@ public class FaceChange_ActivityTest
 		assertEquals("image/png", send.getType());
 		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(file.getName().endsWith(".png") && file.isFile());
+	}
+
+	@Test
+	public void saveAndShareReportAFolderThatCannotBeMade() throws Exception
+	{
+		new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile();
+		editor.findViewById(R.id.btnsave).performClick();
+		assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
+		editor.findViewById(R.id.btnshare).performClick();
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 // Also the README's start command: launches the app from its launcher activity
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,15 @@ public class Splash_ActivityTest
 		assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		System.out.println("Splash_Activity shown, then started " + next.getComponent().getShortClassName());
+	}
+
+	@Test
+	public void leavingDuringTheDelayOpensNothing() throws InterruptedException
+	{
+		ActivityController<Splash_Activity> controller = Robolectric.buildActivity(Splash_Activity.class).setup();
+		controller.get().finish();
+		controller.pause().stop().destroy();
+		Thread.sleep(2500);
+		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
 	}
 }
