@@ -190,7 +190,7 @@ public class FaceChange_Activity extends Activity
 
 	}
 
-	private void sample()
+	private void clearPhotoCache()
 	{
 		ownphoto.clearDisappearingChildren();
 		ownphoto.destroyDrawingCache();
@@ -204,7 +204,7 @@ public class FaceChange_Activity extends Activity
 		// Request code 30 is the only one handled; other results are ignored.
 		if (requestCode == 30)
 		{
-			sample();
+			clearPhotoCache();
 		}
 
 	}
@@ -289,9 +289,9 @@ public class FaceChange_Activity extends Activity
 		// Interstital ads
 		mInterstitial = new InterstitialAd(this);
 		mInterstitial.setAdUnitId(getResources().getString(R.string.admob_publisher_interstitial_id));
-		AdRequest ntersAds_request = new AdRequest.Builder().build();
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-		mInterstitial.loadAd(ntersAds_request);
+		mInterstitial.loadAd(interstitialRequest);
 		mInterstitial.setAdListener(new AdListener()
 		{
 			public void onAdLoaded()
@@ -307,7 +307,7 @@ public class FaceChange_Activity extends Activity
 			public void onClick(View v1)
 			{
 				mInterstitial.show();
-				showColorPickerDialogDemo();
+				showColorPickerDialog();
 			}
 		});
 		
@@ -504,7 +504,7 @@ public class FaceChange_Activity extends Activity
 	}
 
 	// Change brackground color
-	private void showColorPickerDialogDemo()
+	private void showColorPickerDialog()
 	{
 
 		int initialColor = Color.WHITE;
