@@ -78,7 +78,7 @@ public class FaceChange_Activity extends Activity
 			// This reads the ImagePath field, not the path argument, so ImagePath must be set
 			// before the call.
 			ExifInterface exif=new ExifInterface(ImagePath);
-		            int orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		            int orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		             if(orientation==ExifInterface.ORIENTATION_ROTATE_90){
 		                 return 90;
 		             }
