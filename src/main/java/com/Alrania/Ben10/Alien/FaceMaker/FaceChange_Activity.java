@@ -102,18 +102,18 @@ public class FaceChange_Activity extends Activity
 		
 		// The bounds-only decode gives the source size without loading pixels. A 4000x3000 photo
 		// gives aspect 1.33, so on a 1080-wide screen the target is 1080x812.
-		float aspect = (float) dimensions.outWidth / (float) dimensions.outHeight;
+		float aspect = (float) dimensions.outWidth / dimensions.outHeight;
 		float width = 0, height = 0;
 		// Images wider than the screen's shape fit the screen width and the others fit the screen
 		// height; a failed decode leaves outHeight at 0 or -1 and makes the aspect meaningless.
 		if(aspect>(float) display.getDefaultDisplay().getWidth() / display.getDefaultDisplay().getHeight())
 		{
-		width = (float) display.getDefaultDisplay().getWidth();
+		width = display.getDefaultDisplay().getWidth();
 		height = width / aspect;
 		}
 		else
 		{
-		height = (float) display.getDefaultDisplay().getHeight();
+		height = display.getDefaultDisplay().getHeight();
 		width = height * aspect;
 		}
 		imagwidth = (int) width;
@@ -138,14 +138,11 @@ public class FaceChange_Activity extends Activity
 			int srcWidth = o.outWidth;
 			int srcHeight = o.outHeight;
 
-			int tempWidth = imagwidth;
-			int tempheight = imageheight;
-
 			// Halve the sample size until one more halving would drop below the target width. For
 			// 4000 wide against 1080, 4000 becomes 2000 and the loop stops at scale 2.
 			while (true)
 			{
-				if( (srcWidth / 2) <= tempWidth)
+				if( (srcWidth / 2) <= imagwidth)
 				{
 					break;
 				}
@@ -158,8 +155,8 @@ public class FaceChange_Activity extends Activity
 			// The Matrix then scales the subsampled size exactly to the target; with width 2000
 			// and target 1080, wScale is 0.54. Height scales on its own, so the aspect may shift
 			// slightly.
-			float wScale = tempWidth / (float) srcWidth;
-			float hScale = tempheight / (float) srcHeight;
+			float wScale = imagwidth / (float) srcWidth;
+			float hScale = imageheight / (float) srcHeight;
 
 			Bitmap sourceBitmap;
 			o.inJustDecodeBounds = false;
@@ -463,7 +460,7 @@ public class FaceChange_Activity extends Activity
 		}
 
 		FileOutputStream outputStream = null;
-		String fileName = new StringBuilder("Face").append("_Change_").append(System.currentTimeMillis()).append(".png").toString();
+		String fileName = "Face_Change_" + System.currentTimeMillis() + ".png";
 		try
 		{
 			outputStream = new FileOutputStream(new File(file, fileName));
@@ -489,7 +486,7 @@ public class FaceChange_Activity extends Activity
 
 		// / Media scanner code start
 		String[] paths =
-		{ "" + pathBuilder };
+		{ pathBuilder.toString() };
 		MediaScannerConnection.scanFile(FaceChange_Activity.this, paths, null,
 				new MediaScannerConnection.OnScanCompletedListener()
 				{
@@ -499,8 +496,7 @@ public class FaceChange_Activity extends Activity
 
 					}
 				});
-		String value = pathBuilder+"";
-		return value;
+		return pathBuilder.toString();
 	}
 
 	// Change brackground color
